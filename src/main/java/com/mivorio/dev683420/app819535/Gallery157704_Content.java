@@ -1,0 +1,827 @@
+package com.mivorio.dev683420.app819535;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mivorio.dev683420.app819535.ads.AdPlacement;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Detail screen that pages through the photos listed in R.array.Gallery157704_photo_files, stored
+ * as assets under Gallery157704/gallery_3/. It offers share, set-as-wallpaper and a captions
+ * toggle, and receives the pager callbacks a and b itself.
+ */
+public class Gallery157704_Content extends MivorioActivity implements ViewPager.e {
+    /**
+     * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
+     * because unregistering a receiver that was never registered throws IllegalArgumentException.
+     */
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    /**
+     * Set just before a direct WallpaperManager.setStream and cleared after one success toast or
+     * on IOException. Wallpaper changes made any other way therefore show no toast.
+     */
+    private boolean wallpaperPending = false;
+    private static ActivityHelper activityHelper = new ActivityHelper();
+    int lastIndex = -1;
+    /**
+     * When true, onCreate opens the page given by the "index_position" intent extra.
+     */
+    private boolean restorePosition = true;
+    private BitmapCache settings = null;
+    /**
+     * Read once when the activity is built. It gates the menu entries and both wallpaper paths.
+     */
+    private boolean wallpaperAllowed = !BuildFlags.isWallpaperDisabled();
+    private boolean shareAllowed = true;
+    private boolean captionsDefault = true;
+    /**
+     * Starts from captionsDefault. It is replaced by the saved "CaptionState" in onCreate and
+     * onRestoreInstanceState.
+     */
+    private boolean captionsVisible = captionsDefault;
+    /**
+     * Only ever set to 2, which is the one code onRequestPermissionsResult acts on.
+     */
+    private int permissionRequestCode;
+
+    @Override
+    public final void a(int i) {
+    }
+
+    /**
+     * Returns the MediaStore content URI for the file. An existing row whose _data equals the
+     * absolute path is used first. Otherwise a row is inserted, but only if the file exists.
+     * Returns null when neither applies.
+     */
+    private static Uri findMediaStoreUri(Context context, File file) {
+        String absolutePath = file.getAbsolutePath();
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (query != null && query.moveToFirst()) {
+            // Example: a matching row with _id 42 gives EXTERNAL_CONTENT_URI + "/42".
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        }
+        if (file.exists()) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", absolutePath);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+        return null;
+    }
+
+    private Uri saveImage(int i, boolean z) {
+        File file;
+        String photoAssetPath = getPhotoAssetPath(i);
+        Uri uri = null;
+        String str = "";
+        String lastPathSegment;
+        String substring;
+        if (!photoAssetPath.equals(str)) {
+            // The asset path is parsed only to take its last segment and extension. For example,
+            // "Gallery157704/gallery_3/rose.png" gives "rose.png" and ".png".
+            uri = Uri.parse(photoAssetPath);
+            if (uri != null) {
+                lastPathSegment = uri.getLastPathSegment();
+                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (z) {
+                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                        String str2 = "wallpaper";
+                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        lastPathSegment = str2;
+                    } else {
+                        lastPathSegment = "wallpaper";
+                        substring = ".jpg";
+                    }
+                } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    lastPathSegment = "image";
+                    substring = ".jpg";
+                }
+                // getExternalStoragePublicDirectory exists from API 8. Older versions build the
+                // same Pictures path by hand under the external storage root.
+                if (Build.VERSION.SDK_INT >= 8) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(File.separator);
+                    sb.append("Rosas Para Ti");
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), sb.toString());
+                } else {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(Environment.getExternalStorageDirectory());
+                    sb2.append(File.separator);
+                    sb2.append("Pictures");
+                    sb2.append(File.separator);
+                    sb2.append("Rosas Para Ti");
+                    file = new File(sb2.toString());
+                }
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                String absolutePath = file.getAbsolutePath();
+                if (absolutePath != null) {
+                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, substring);
+                }
+                if (absolutePath != null) {
+                    uri = Uri.parse(absolutePath);
+                    file = uri != null ? new File(uri.getPath()) : null;
+                } else {
+                    uri = null;
+                    file = null;
+                }
+                // If the copy fails, the stack trace is printed and the URI is still returned.
+                if (file != null) {
+                    try {
+                        // AssetManager.openFd works only on assets stored uncompressed. Otherwise
+                        // it throws FileNotFoundException, which the catch below handles as an
+                        // IOException.
+                        copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
+                        // Sent only after a successful copy, so the media scanner indexes the new
+                        // file.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return uri;
+    }
+
+    /**
+     * A copy is written to public storage before the wallpaper is set, so write permission is
+     * checked first. If it is already granted, the wallpaper is set for the current page
+     * immediately. Otherwise permission is requested with code 2, optionally after a rationale
+     * dialog, and onRequestPermissionsResult resumes the work.
+     */
+    private void checkPermissionThenSetWallpaper() {
+        this.permissionRequestCode = 2;
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button does nothing.
+                        if (i == -1) {
+                            ActivityCompat.requestPermissions(Gallery157704_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery157704_Content.this.permissionRequestCode);
+                        }
+                    }
+                });
+            } else {
+                // The literal 2 must match permissionRequestCode and the check in
+                // onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            }
+            return;
+        }
+        setWallpaperFromAsset(this.pager.getCurrentItem());
+    }
+
+    /**
+     * Applies the caption state z to page i and passes z2 through. In practice z2 is true only for
+     * the visible page when captions are toggled. Indices outside 0..count-1 are ignored, so
+     * calling with i + 1 on the last page does nothing.
+     */
+    private void updateFragmentState(int i, boolean z, boolean z2) {
+        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+            // Returns the fragment already added for this position or creates one. In both cases
+            // it is recorded in fragmentRefs by the adapter override.
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            if (photoViewerFragment == null) {
+                return;
+            }
+            photoViewerFragment.setCaptionsVisible(z, z2);
+        }
+    }
+
+    /**
+     * Copies the asset into the file in 8 KB chunks and rethrows any failure to the caller. Both
+     * streams are closed on success and on failure. If a close fails during failure handling, that
+     * IOException is thrown in place of the original.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream inputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            byte[] bArr = new byte[8192];
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                bufferedOutputStream.write(bArr, 0, read);
+            }
+        } catch (Throwable th) {
+            if (th instanceof IOException) {
+                th.printStackTrace();
+            }
+            // Close whatever was opened before passing the failure on
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+            throw th;
+        }
+        // Closing the buffered output flushes its last bytes. An IOException here is rethrown.
+        try {
+            inputStream.close();
+            bufferedOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    // Appends a counter to the name until no file with that name exists
+    private static String uniqueFileUrl(String str, String str2, String str3) {
+        String str4 = str2 + str3;
+        File file = new File(str, str4);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            StringBuilder sb = new StringBuilder();
+            sb.append(str2);
+            sb.append(i);
+            sb.append(str3);
+            str4 = sb.toString();
+            file = new File(str, str4);
+        }
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("file://");
+        sb2.append(str);
+        sb2.append(File.separator);
+        sb2.append(str4);
+        return sb2.toString();
+    }
+
+    /**
+     * The same listener is handed to two builder calls, so it must tell buttons apart by its which
+     * argument.
+     */
+    private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).b(str).a(onClickListener).b(onClickListener).create().show();
+    }
+
+    /**
+     * Copies the asset into the app's private files directory as <currentTimeMillis><extension>
+     * and shares it through a content URI with authority packageName + ".provider". Returns null
+     * when sharing is off, the index has no asset, or any exception occurs.
+     */
+    private Intent createShareIntent(int i) {
+        if (!this.shareAllowed) {
+            return null;
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        String photoAssetPath = getPhotoAssetPath(i);
+        String str = "";
+        if (photoAssetPath.equals(str)) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(System.currentTimeMillis());
+        sb.append(photoAssetPath.substring(photoAssetPath.lastIndexOf(".")));
+        String sb2 = sb.toString();
+        File file = new File(getFilesDir(), sb2);
+        try {
+            InputStream open = getAssets().open(photoAssetPath);
+            byte[] bArr = new byte[1024];
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            while (true) {
+                int read = open.read(bArr, 0, 1024);
+                if (read <= 0) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
+            }
+            fileOutputStream.close();
+            open.close();
+            Context applicationContext = getApplicationContext();
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(getPackageName());
+            sb3.append(".provider");
+            Uri uri = FileProviderWrapper.getUriForFile(applicationContext, sb3.toString(), file);
+            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+            // content URI.
+            intent.addFlags(1);
+            intent.putExtra("android.intent.extra.STREAM", uri);
+            return intent;
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    /**
+     * Wraps the share intent in a chooser. Returns null whenever the intent cannot be built.
+     */
+    private Intent createShareChooser(int i) {
+        if (!this.shareAllowed) {
+            return null;
+        }
+        Intent createShareIntent = createShareIntent(i);
+        if (createShareIntent == null) {
+            return null;
+        }
+        return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+    }
+
+    /**
+     * Maps a page index to "Gallery157704/gallery_3/" + the file entry. For example, entry
+     * "rose.jpg" gives "Gallery157704/gallery_3/rose.jpg". Out-of-range indices give "", and
+     * callers test for "" rather than null.
+     */
+    private String getPhotoAssetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery157704_photo_files);
+        String str = "";
+        if (i >= 0 && i < stringArray.length && stringArray[i] != str) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Gallery157704/gallery_3/");
+            sb.append(stringArray[i]);
+            return sb.toString();
+        }
+        return str;
+    }
+
+    /**
+     * From API 9, or when LegacyWallpaperHelper.prefersChooser() is true, the user picks an app
+     * through the set-as chooser. Otherwise the asset is streamed straight into WallpaperManager.
+     */
+    private void setWallpaperFromAsset(int i) {
+        if (!this.wallpaperAllowed) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersChooser()) {
+            startSetAsWallpaperIntent(i);
+            return;
+        }
+        String photoAssetPath = getPhotoAssetPath(i);
+        if (!photoAssetPath.equals("")) {
+            try {
+                // Set before setStream so the resulting WALLPAPER_CHANGED broadcast shows the
+                // success toast.
+                this.wallpaperPending = true;
+                InputStream open = getResources().getAssets().open(photoAssetPath);
+                WallpaperManager.getInstance(this).setStream(open);
+                getActivityTitleForAnalytics();
+            } catch (IOException unused) {
+                this.wallpaperPending = false;
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            }
+        }
+    }
+
+    /**
+     * Saves a copy named "wallpaper…" to public Pictures, finds or creates its MediaStore row, and
+     * offers an ATTACH_DATA chooser. If no activity can take it, LegacyWallpaperHelper may handle
+     * it. Otherwise the asset is set directly.
+     */
+    private void startSetAsWallpaperIntent(int i) {
+        if (!this.wallpaperAllowed) {
+            return;
+        }
+        String photoAssetPath = getPhotoAssetPath(i);
+        if (!photoAssetPath.equals("")) {
+            // wallpaperAllowed is always true here because of the check above, so the copy gets
+            // the "wallpaper" name.
+            Uri saveImage = saveImage(i, this.wallpaperAllowed);
+            Uri findMediaStoreUri = findMediaStoreUri(this, new File(saveImage.getPath()));
+            if (findMediaStoreUri != null) {
+                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                intent.setDataAndType(findMediaStoreUri, "image/*");
+                intent.putExtra("mimeType", "image/*");
+                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
+                intent.addFlags(3);
+                Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
+                createChooser.addFlags(268435456);
+                getActivityTitleForAnalytics();
+                try {
+                    startActivity(createChooser);
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    if (LegacyWallpaperHelper.canHandleMissingChooser()) {
+                        LegacyWallpaperHelper.handleMissingChooser(this);
+                        return;
+                    }
+                    // No app can take the image, so set it as wallpaper directly
+                    try {
+                        if (!photoAssetPath.equals("")) {
+                            try {
+                                this.wallpaperPending = true;
+                                InputStream open = getResources().getAssets().open(photoAssetPath);
+                                WallpaperManager.getInstance(this).setStream(open);
+                                getActivityTitleForAnalytics();
+                            } catch (IOException e) {
+                                this.wallpaperPending = false;
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            }
+                        }
+                    } catch (NullPointerException unused2) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies the current caption state to page i and page i + 1. A page past the end is ignored.
+     */
+    @Override
+    public final void a(int i, float f) {
+        updateFragmentState(i, this.captionsVisible, false);
+        updateFragmentState(i + 1, this.captionsVisible, false);
+    }
+
+    /**
+     * Clears pager.pageState before applying captions to page i.
+     */
+    @Override
+    public final void b(int i) {
+        this.pager.pageState = null;
+        updateFragmentState(i, this.captionsVisible, false);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery157704_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    @Override
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        // Maps each unpinned detail style to its pinned counterpart. Any other style is returned
+        // unchanged.
+        return detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage ? R.style.DetailOverrides_PinnedWithBackgroundImage : detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : detailOverridesResId;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return activityHelper.isParentReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Group ids match onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2 is consumed
+     * with no action, and other groups go to super.
+     */
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.pager.getCurrentItem();
+        if (currentItem != -1) {
+            switch (menuItem.getGroupId()) {
+                case 1:
+                    if (this.wallpaperAllowed) {
+                        checkPermissionThenSetWallpaper();
+                        break;
+                    }
+                    break;
+                case 2:
+                    break;
+                case 3:
+                    if (this.shareAllowed) {
+                        Intent createShareChooser = createShareChooser(currentItem);
+                        if (createShareChooser != null) {
+                            startActivity(createShareChooser);
+                            break;
+                        }
+                    }
+                    break;
+                default:
+                    return super.onContextItemSelected(menuItem);
+            }
+            return true;
+        }
+        return super.onContextItemSelected(menuItem);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery157704_activity_title);
+        // The saved "CaptionState" wins over captionsDefault on recreation, and defaults to true
+        // if the key is absent.
+        this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsDefault;
+        this.settings = BitmapCache.getInstance(this);
+        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        // Unit 1 is COMPLEX_UNIT_DIP, giving a 16 dp margin. For example, at density 2.0 this is
+        // 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        if (this.restorePosition) {
+            Bundle extras = getIntent().getExtras();
+            // A missing extra gives -1, which leaves the pager on page 0. false jumps to the page
+            // without a smooth scroll.
+            int index = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
+            }
+        }
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperAllowed) {
+            // Group ids 1 and 3 must stay in step with the switch in onContextItemSelected.
+            contextMenu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareAllowed) {
+            contextMenu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            // The captions item is removed when captions default to off, and the wallpaper item
+            // when wallpapers are not allowed.
+            if (!this.captionsDefault) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperAllowed) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareAllowed) {
+            MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
+            if (add != null) {
+                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+                add.setShowAsAction(2);
+                if (add != null) {
+                    add.setShowAsAction(2);
+                    add.setIcon((int) R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // captions toggles the caption state. set_as_wallpaper goes through the permission check.
+        // share opens the share chooser.
+        if (itemId != R.id.captions) {
+            if (itemId != R.id.set_as_wallpaper) {
+                if (itemId != R.id.share) {
+                    return super.onOptionsItemSelected(menuItem);
+                }
+                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                return true;
+            }
+            checkPermissionThenSetWallpaper();
+            return true;
+        }
+        // Toggled before any page is updated, so every page receives the new value. Only the
+        // current page gets true as the second argument.
+        this.captionsVisible = !this.captionsVisible;
+        int currentItem = this.pager.getCurrentItem();
+        updateFragmentState(currentItem, this.captionsVisible, true);
+        // The other pages follow the new caption state without animation
+        for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+            Fragment fragment = null;
+            // Only pages whose fragments are still referenced are updated. Pages created later
+            // read captionsVisible in getItem.
+            WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(i);
+            if (reference != null) {
+                fragment = reference.get();
+            }
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
+            if (i != currentItem && photoViewerFragment != null) {
+                photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Only code 2 is handled here. A denial, or the empty result of an interrupted request,
+        // does nothing.
+        if (i != 2) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        } else if (iArr.length > 0 && iArr[0] == 0) {
+            setWallpaperFromAsset(this.pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            // This key must match the reads in onCreate and onRestoreInstanceState.
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView((int) R.layout.photo_main);
+    }
+
+    /**
+     * One PhotoViewerFragment per entry of the photo_files array. Fragments are tracked by
+     * position through weak references, so caption changes can reach live pages without keeping
+     * destroyed ones in memory.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Keys are never removed. destroyItem only clears the reference, so a lookup may return a
+         * reference whose get() is null.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        @Override
+        public final int getCount() {
+            // Read from resources on each call. The titles and captions arrays need at least this
+            // many entries, because getItem indexes all three with the same position.
+            String[] stringArray = Gallery157704_Content.this.getResources().getStringArray(R.array.Gallery157704_photo_files);
+            return stringArray.length;
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            Object instantiateItem = super.instantiateItem(viewGroup, i);
+            if (instantiateItem != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+                // Any older reference for this position is cleared before being replaced.
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                this.fragmentRefs.put(i, new WeakReference<Fragment>(photoViewerFragment));
+            }
+            return instantiateItem;
+        }
+
+        @Override
+        public final Fragment getItem(int i) {
+            Resources resources = Gallery157704_Content.this.getResources();
+            if (resources != null) {
+                String[] stringArray = resources.getStringArray(R.array.Gallery157704_photo_files);
+                String[] stringArray2 = resources.getStringArray(R.array.Gallery157704_photo_titles);
+                String[] stringArray3 = resources.getStringArray(R.array.Gallery157704_photo_captions);
+                if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+                    return null;
+                }
+                StringBuilder sb = new StringBuilder();
+                sb.append("Gallery157704/gallery_3/");
+                sb.append(stringArray[i]);
+                // Captions start in the activity's current caption state.
+                return PhotoViewerFragment.newInstance(sb.toString(), stringArray2[i], stringArray3[i], Gallery157704_Content.this.captionsVisible, Gallery157704_Content.this.settings);
+            }
+            return null;
+        }
+    }
+
+    final class WallpaperChangeReceiver extends BroadcastReceiver {
+        private WallpaperChangeReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // The toast appears only for a direct set started here. The chooser path never sets
+            // the flag.
+            if (Gallery157704_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery157704_Content.this.wallpaperPending = false;
+            }
+        }
+    }
+}
