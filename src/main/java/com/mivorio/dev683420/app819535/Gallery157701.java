@@ -255,7 +255,7 @@ public class Gallery157701 extends MivorioActivity
 
 				// If bitmap is already cached, apply it immediately.
 				BitmapDrawable imageReference =
-						imageLoader.getBitmap(imageKey, imageTask);
+						imageLoader.loadBitmap(imageKey, imageTask);
 				
 				if (imageReference != null) {
 
@@ -302,7 +302,7 @@ public class Gallery157701 extends MivorioActivity
 			// The content activity reads the start position under this key, so the key must match
 			// there.
 			intent.putExtra("index_position", index);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException e) {
 			; // protection against missing content Activity; ignore
@@ -324,7 +324,7 @@ public class Gallery157701 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-	 	return themeChecker.hasFeature(this, "material");
+	 	return themeChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -574,7 +574,7 @@ public class Gallery157701 extends MivorioActivity
 		// Below API 9 the asset is streamed straight into WallpaperManager. From API 9 on, or when
 		// the legacy helper is enabled, the file is saved and offered through ACTION_ATTACH_DATA.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-				! LegacyWallpaperHelper.isEnabled()) {
+				! LegacyWallpaperHelper.prefersChooser()) {
 			String photoPath = getPhotoPath(index);   
 			if (photoPath != "") {
 				try {
@@ -699,7 +699,7 @@ public class Gallery157701 extends MivorioActivity
 		super.onDelayedAdLoad();
 		LinearLayout adRegion =
 				(LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadAd(Gallery157701.this, adRegion);
+		AdBannerLoader.loadBanner(Gallery157701.this, adRegion);
 	}
 
 	/* (non-Javadoc)
@@ -778,7 +778,7 @@ public class Gallery157701 extends MivorioActivity
 		// Load an ad into the ad layout.
 		LinearLayout interstitialAdLayout =
 				(LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadAd(Gallery157701.this, interstitialAdLayout);
+		AdBannerLoader.loadBanner(Gallery157701.this, interstitialAdLayout);
 	}
 
 	/*
@@ -830,13 +830,13 @@ public class Gallery157701 extends MivorioActivity
 										}
 									}
 								};
-						android.support.v7.app.c.a_2 dialogBuilder =
-						    new android.support.v7.app.c.a_2(this);
+						android.support.v7.app.AlertDialog.Builder dialogBuilder =
+						    new android.support.v7.app.AlertDialog.Builder(this);
 						dialogBuilder
 								.b(getString(R.string.file_save_permission_request))
 								.a(okListener)
 								.b(okListener)
-								.a()
+								.create()
 								.show();
 					} else {
 

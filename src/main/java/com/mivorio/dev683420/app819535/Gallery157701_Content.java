@@ -198,7 +198,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
 
     public final void b(int position)
     {
-        pager.d = null;
+        pager.pageState = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -219,7 +219,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission()
     {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -239,7 +239,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        (new android.support.v7.app.c.a_2(this)).b(message).a(listener).b(listener).a().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).b(message).a(listener).b(listener).create().show();
     }
 
     private Intent buildShareIntent(int currentPage)
@@ -329,7 +329,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         {
             // Below API 9, unless LegacyWallpaperHelper prefers ATTACH_DATA, the wallpaper is set
             // directly from the asset stream.
-            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.prefersAttachData())
+            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.prefersChooser())
             {
                 String imagePath = getPhotoAssetPath(image);
                 if (imagePath != "")
@@ -396,9 +396,9 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                     {
                         // When no app handles ATTACH_DATA, the helper's fallback is used if it
                         // exists. Otherwise the wallpaper is set directly, as on old devices.
-                        if (LegacyWallpaperHelper.hasWallpaperFallback())
+                        if (LegacyWallpaperHelper.hasFallback())
                         {
-                            LegacyWallpaperHelper.showWallpaperFallback(this);
+                            LegacyWallpaperHelper.showFallback(this);
                             return;
                         }
                         try
@@ -809,7 +809,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
             if (intentIndex != -1)
             {
                 // Jumps straight to the page without animating through the ones before it.
-                pager.a(intentIndex, false);
+                pager.setCurrentItem(intentIndex, false);
             }
         }
 

@@ -509,7 +509,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
           photoHolder.thumbnail.setTag(assetPath);
 
           // Use the cached image right away if there is one
-          BitmapDrawable bd = imageCache.getCachedDrawable(assetPath, task);
+          BitmapDrawable bd = imageCache.loadBitmap(assetPath, task);
           if (bd != null)
           {
             photoHolder.thumbnail.setImageDrawable(bd);
@@ -639,7 +639,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
   protected boolean isParentReachable()
   {
     // Whether the parent activity can be reached is decided by ActivityHelper.
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
 
 
@@ -683,7 +683,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
       launchIntent.putExtra("index_position", contentIndex);
 
       // Start the detail activity through the launcher helper
-      ActivityLauncher.startActivity(this, launchIntent);
+      ActivityLauncher.launch(this, launchIntent);
     }
     catch (ClassNotFoundException cnf)
     {
@@ -793,7 +793,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
             // The position is kept so that the same photo can be set after the user grants the
             // permission asynchronously.
             pendingItemPosition = selectedItem;
-            if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
               {
@@ -811,7 +811,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
                 };
 
                 String explanation = getString(R.string.file_save_permission_request);
-                new android.support.v7.app.c.a_2(this).b(explanation).a(permissionClickListener).b(permissionClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).b(explanation).a(permissionClickListener).b(permissionClickListener).create().show();
               }
               else
               {

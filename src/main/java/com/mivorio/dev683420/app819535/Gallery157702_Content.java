@@ -64,7 +64,7 @@ public class Gallery157702_Content extends MivorioActivity
 
     public Gallery157702_Content() {
         this.useIntentIndex = true;
-        this.wallpaperEnabled = !BuildFlags.isWallpaperUnsupported();
+        this.wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
@@ -244,7 +244,7 @@ public class Gallery157702_Content extends MivorioActivity
         // records the fragment in pageFragments.
         PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(this.viewPager, position);
         if (fragment != null) {
-            fragment.setCaptionVisible(captionState, save);
+            fragment.setCaptionsVisible(captionState, save);
         }
     }
 
@@ -307,10 +307,10 @@ public class Gallery157702_Content extends MivorioActivity
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener quitHandler) {
-        new android.support.v7.app.c.a_2(this).b(message)
+        new android.support.v7.app.AlertDialog.Builder(this).b(message)
                 .a(quitHandler)
                 .b(quitHandler)
-                .a().show();
+                .create().show();
     }
 
     // BUILD SHARE INTENT
@@ -428,8 +428,8 @@ public class Gallery157702_Content extends MivorioActivity
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    if (LegacyWallpaperHelper.canHandleFallback()) {
-                        LegacyWallpaperHelper.handleFallback(this);
+                    if (LegacyWallpaperHelper.hasFallback()) {
+                        LegacyWallpaperHelper.showFallback(this);
                         return;
                     }
                     try {
@@ -520,12 +520,12 @@ public class Gallery157702_Content extends MivorioActivity
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                this.viewPager.a(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
         
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAd, com.mivorio.dev683420.app819535.AdSettings.Placement.CONTENT);
+        AdBannerLoader.loadBanner(this, contentAd, com.mivorio.dev683420.app819535.AdSettings.Placement.CONTENT);
     }
 
     /**
@@ -598,7 +598,7 @@ public class Gallery157702_Content extends MivorioActivity
                         fragment = (PhotoViewerFragment) frag;
                     }
                     if (i != position && fragment != null) {
-                        fragment.setCaptionVisible(captionState, false);
+                        fragment.setCaptionsVisible(captionState, false);
                     }
                 }
                 return true;
@@ -621,7 +621,7 @@ public class Gallery157702_Content extends MivorioActivity
 
     @Override
     public void b(int position) {
-        this.viewPager.d = null;
+        this.viewPager.pageState = null;
         this.refreshFragment(position, this.captionState, false);
     }
 
@@ -665,7 +665,7 @@ public class Gallery157702_Content extends MivorioActivity
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this,"material");
+        return parentChecker.isParentReachable(this,"material");
     }
 
     /**
@@ -716,7 +716,7 @@ public class Gallery157702_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAd, com.mivorio.dev683420.app819535.AdSettings.Placement.CONTENT);
+        AdBannerLoader.loadBanner(this, contentAd, com.mivorio.dev683420.app819535.AdSettings.Placement.CONTENT);
     }
 
     @Override

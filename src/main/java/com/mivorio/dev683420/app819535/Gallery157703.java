@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery157703 extends MivorioActivity implements IndexListener {
-    private static boolean wallpaperEnabled = !MivorioFlags.hideWallpaperOption();
+    private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static MivorioActivity.ActivityHelper parentHelper = new MivorioActivity.ActivityHelper();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -220,7 +220,7 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
         if(wallpaperEnabled) {
             // From API 9 onward, or when the helper asks for it, the image is handed to a "Set as"
             // chooser. Otherwise the asset stream goes directly to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.useSetAsChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersChooser()) {
                 setAsWallpaper(position);
             } else {
                 String realPath = photoAssetPath(position);
@@ -270,7 +270,7 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                         // Failing that, the asset is written directly through WallpaperManager, as
                         // on older platforms.
                         if (LegacyWallpaperHelper.hasFallback()) {
-                            LegacyWallpaperHelper.launchFallback(this);
+                            LegacyWallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 String realPathLocal = realPath;
@@ -420,13 +420,13 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                         pendingRequestCode = 2;
                         pendingPosition = position;
                         boolean needsRequest = false;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             needsRequest = true;
                         }
                         if (needsRequest) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -438,7 +438,7 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                                 builder.b(message)
                                         .a(listener)
                                         .b(listener)
-                                        .a()
+                                        .create()
                                         .show();
                             } else {
                                 // The code 2 here must match pendingRequestCode and the case 2 in

@@ -51,7 +51,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
      * Evaluated once per process. The adapter's view holders read it too, so the menu entries and
      * their handling always agree.
      */
-    private static boolean canSetWallpaper = !DeviceCompat.isWallpaperUnsupported();
+    private static boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
     private static boolean canShare = true;
     private static MivorioActivity.ActivityHelper reachabilityChecker = new MivorioActivity.ActivityHelper();
 
@@ -272,7 +272,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
      */
     private void setWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.prefersChooser()) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != null && assetPath != "") {
                     try {
@@ -322,7 +322,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                     } catch (android.content.ActivityNotFoundException e) {
                         // The fallback screen replaces the direct wallpaper attempt, so return
                         // without trying both.
-                        if (LegacyWallpaperHelper.isFallbackAvailable()) {
+                        if (LegacyWallpaperHelper.hasFallback()) {
                             LegacyWallpaperHelper.showFallback(this);
                             return;
                         }
@@ -435,7 +435,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                 // cleared when the cache returns a drawable immediately, so a recycled view does
                 // not keep a stale request marker.
                 holder.thumbnail.setTag(assetPath);
-                BitmapDrawable thumbnailDrawable = imageCache.getDrawable(assetPath, task);
+                BitmapDrawable thumbnailDrawable = imageCache.loadBitmap(assetPath, task);
                 if (thumbnailDrawable != null) {
                     holder.thumbnail.setImageDrawable(thumbnailDrawable);
                     holder.thumbnail.setTag(null);
@@ -495,7 +495,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -535,7 +535,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                         // fields once access is granted.
                         storageRequestCode = STORAGE_REQUEST_SET_WALLPAPER;
                         pendingPosition = position;
-                        boolean hasPermission = (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                        boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
                         if (!hasPermission) {
                             // After an earlier denial an explanation dialog comes first. Only its
@@ -552,9 +552,9 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                                     }
                                 };
 
-                                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-                                builder.b(getString(R.string.file_save_permission_request)).a(dialogClickListener).b(dialogClickListener).a().show();
+                                builder.b(getString(R.string.file_save_permission_request)).a(dialogClickListener).b(dialogClickListener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(Gallery157704.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST_SET_WALLPAPER);

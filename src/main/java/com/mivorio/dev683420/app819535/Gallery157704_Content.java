@@ -32,8 +32,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev683420.app819535.ads.AdPlacement;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -447,8 +445,8 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                     startActivity(createChooser);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    if (LegacyWallpaperHelper.canHandleMissingChooser()) {
-                        LegacyWallpaperHelper.handleMissingChooser(this);
+                    if (LegacyWallpaperHelper.hasFallback()) {
+                        LegacyWallpaperHelper.showFallback(this);
                         return;
                     }
                     // No app can take the image, so set it as wallpaper directly
@@ -596,7 +594,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(index, false);
             }
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -642,7 +640,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
