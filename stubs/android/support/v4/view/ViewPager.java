@@ -39,12 +39,7 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setAdapter(FragmentStatePagerAdapter adapter) {
-        for (Map.Entry<Integer, Object> item : items.entrySet()) {
-            this.adapter.destroyItem(this, item.getKey(), item.getValue());
-        }
-        items.clear();
         this.adapter = adapter;
-        currentItem = 0;
         populate();
     }
 
