@@ -44,15 +44,19 @@ public class WallpaperTest {
 
     /** Starts the gallery's index (g 0-3) or viewer (g 4-7) and picks "set as wallpaper" on the second photo. */
     static Activity setAsWallpaper(int g) {
+        Activity activity = g < 4 ? Robolectric.buildActivity(GalleryIndexTest.INDEXES.get(g)).setup().get()
+                : PhotoViewerTest.open(g - 4, 1).get();
+        pickSetAsWallpaper(activity, g);
+        return activity;
+    }
+
+    static void pickSetAsWallpaper(Activity activity, int g) {
         if (g < 4) {
-            Activity index = Robolectric.buildActivity(GalleryIndexTest.INDEXES.get(g)).setup().get();
-            RecyclerView grid = index.findViewById(R.id.recycler);
-            index.onContextItemSelected(Hosts.contextItem(grid.getChildAt(1), R.string.photo_context_menu_wallpaper));
-            return index;
+            RecyclerView grid = activity.findViewById(R.id.recycler);
+            activity.onContextItemSelected(Hosts.contextItem(grid.getChildAt(1), R.string.photo_context_menu_wallpaper));
+        } else {
+            shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
         }
-        Activity viewer = PhotoViewerTest.open(g - 4, 1).get();
-        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        return viewer;
     }
 
     static String asset(int g) {
@@ -69,12 +73,7 @@ public class WallpaperTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(activity).getLastRequestedPermission());
-            if (g < 4) {
-                activity.onContextItemSelected(Hosts.contextItem(
-                        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(1), R.string.photo_context_menu_wallpaper));
-            } else {
-                shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
-            }
+            pickSetAsWallpaper(activity, g);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
