@@ -1,9 +1,11 @@
 // Stands in for the Android support library's ViewPager (no registry here serves that library). It holds only what this
 // app calls: it shows one page at a time, keeps the current page and its neighbours instantiated through the adapter,
-// destroys the others, and tells the listener of each page change.
+// destroys the others, tells the listener of each page change, and saves its current page with the view hierarchy.
 package android.support.v4.view;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
@@ -68,6 +70,22 @@ public class ViewPager extends ViewGroup {
             listener.a(item, 0f);
             listener.b(item);
         }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putInt("currentItem", currentItem);
+        return state;
+    }
+
+    /** Runs after the activity's onCreate has set the adapter and its own start page: the saved page wins. */
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
+        setCurrentItem(bundle.getInt("currentItem"), false);
     }
 
     private void populate() {

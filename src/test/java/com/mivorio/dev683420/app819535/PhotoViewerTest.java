@@ -68,7 +68,7 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void theCaptionsItemTogglesCaptionsOnLivePagesAndTheStateSurvivesRecreation() {
+    public void theCaptionsItemTogglesCaptionsOnLivePagesAndTheStateAndPageSurviveRecreation() {
         for (int g = 0; g < VIEWERS.size(); g++) {
             ActivityController<? extends Activity> controller = open(g, 1);
             Menu menu = shadowOf(controller.get()).getOptionsMenu();
@@ -80,9 +80,10 @@ public class PhotoViewerTest {
             assertCaptionsOnLivePages(controller.get(), View.VISIBLE);
             shadowOf(controller.get()).clickMenuItem(R.id.captions);
             assertCaptionsOnLivePages(controller.get(), View.GONE);
+            swipe(controller.get().findViewById(R.id.pager), 300, 100);
 
             controller.recreate();
-            Hosts.currentPage(controller.get());
+            assertEquals(GalleryIndexTest.strings(g, "photo_titles")[2], Hosts.text(Hosts.currentPage(controller.get()), R.id.title));
             assertCaptionsOnLivePages(controller.get(), View.GONE);
             // the restored state is "hidden", so the toggle shows them again
             shadowOf(controller.get()).clickMenuItem(R.id.captions);
