@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -37,8 +38,8 @@ public class FileAssetProvider extends ContentProvider {
         // swallowed.
         long size = 0;
         // The first character of the path is dropped, so "/photo.jpg" becomes the asset name
-        // "photo.jpg".
-        String filePath = uri.getPath().substring(1);
+        // "photo.jpg". A URI without a path has no asset name.
+        String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (filePath != null) {
             AssetFileDescriptor afd = null;
             try {
@@ -80,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // The URI path maps to an asset name, and any open failure is reported as
         // FileNotFoundException.
-        String filePath = uri.getPath().substring(1);
+        String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (filePath == null) {
             throw new FileNotFoundException(getUnableToOpenMessage(uri));
         }
@@ -97,7 +98,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // The MIME filter and options are ignored, and the same asset is returned as openAssetFile
         // would give.
-        String filePath = uri.getPath().substring(1);
+        String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (filePath == null) {
             throw new FileNotFoundException(getUnableToOpenMessage(uri));
         }

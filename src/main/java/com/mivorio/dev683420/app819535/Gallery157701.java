@@ -482,6 +482,9 @@ public class Gallery157701 extends MivorioActivity
 				resultUri = resolver.insert(contentUri, values);				
 			}
 		}
+		if (file != null) {
+			file.close();
+		}
 		return(resultUri);
 	}
 	
@@ -547,9 +550,8 @@ public class Gallery157701 extends MivorioActivity
 		String photoPath = "";
 		String[] photoFiles = getResources().getStringArray(
 				R.array.Gallery157701_photo_files);
-		// This compares references, not contents. An empty entry is only treated as missing if the
-		// resource returns the interned "" literal.
-		if (photoFiles[index] != "") {
+		// An empty entry is treated as missing.
+		if (!"".equals(photoFiles[index])) {
 			// The returned path is relative to the assets root and is used with AssetManager.open
 			// and openFd.
 			photoPath = "Gallery157701/gallery_0/" + photoFiles[index];
@@ -580,8 +582,9 @@ public class Gallery157701 extends MivorioActivity
 				try {
 					// The wallpaper receiver reports success once the change broadcast arrives.
 					wallpaperPending = true;
-					InputStream inputStream = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(this).setStream(inputStream);
+					try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+						WallpaperManager.getInstance(this).setStream(inputStream);
+					}
 					
 					getActivityTitleForAnalytics();
 
@@ -643,8 +646,9 @@ public class Gallery157701 extends MivorioActivity
 									// before the stream is set, so the receiver can match the
 									// broadcast.
 									wallpaperPending = true;
-									InputStream inputStream = getResources().getAssets().open(photoPath);
-									WallpaperManager.getInstance(this).setStream(inputStream);
+									try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+										WallpaperManager.getInstance(this).setStream(inputStream);
+									}
 									
 									getActivityTitleForAnalytics();
 

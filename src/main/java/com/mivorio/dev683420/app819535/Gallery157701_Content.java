@@ -316,7 +316,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         String[] photo_files = resources.getStringArray(R.array.Gallery157701_photo_files);
         // Returns "" for a position outside the array, and callers test for that value before
         // touching assets.
-        if (position >= 0 && position < photo_files.length && photo_files[position] != "")
+        if (position >= 0 && position < photo_files.length && !"".equals(photo_files[position]))
         {
             return ("Gallery157701/" + "gallery_0" + '/' + photo_files[position]);
         }
@@ -340,8 +340,9 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                         // recognises this change. It is reset on failure so no success toast
                         // follows.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(imagePath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                     }
                     catch (IOException e)
                     {
@@ -408,8 +409,9 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                                 try
                                 {
                                     wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(imagePath)) {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
                                 }
                                 catch (IOException e2)
                                 {
@@ -624,11 +626,15 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         {
             final int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.Images.Media._ID));
             final Uri deleteUri = Uri.withAppendedPath(uri, String.valueOf(id));
-
+            cursor.close();
 
             return deleteUri;
         }
-        else if (file.exists())
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+        if (file.exists())
         {
             final ContentValues values = new ContentValues();
             values.put(android.provider.MediaStore.Images.Media.DATA, path);
@@ -938,7 +944,10 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
             {
                 Intent chooser = createShareChooser(pager.getCurrentItem());
-                startActivity(chooser);
+                if (chooser != null)
+                {
+                    startActivity(chooser);
+                }
                 break;
             }
             default:

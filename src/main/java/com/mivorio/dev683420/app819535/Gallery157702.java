@@ -240,6 +240,10 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
         mediaStoreUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
     }
+    if (imageCursor != null)
+    {
+      imageCursor.close();
+    }
 
     return mediaStoreUri;
   }
@@ -359,8 +363,9 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
           // Set the pending state before setting the wallpaper in case we get
           // a receiver callback before the call to setStream ever returns
           wallpaperPending = true;
-          InputStream in = getResources().getAssets().open(assetPath);
-          WallpaperManager.getInstance(this).setStream(in);
+          try (InputStream in = getResources().getAssets().open(assetPath)) {
+            WallpaperManager.getInstance(this).setStream(in);
+          }
           getActivityTitleForAnalytics();
           return;
         }
@@ -437,8 +442,9 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
                 // This is set before setStream for the same reason as in setAsWallpaper: the
                 // broadcast may arrive before the call returns.
                 wallpaperPending = true;
-                InputStream in = getResources().getAssets().open(assetPath);
-                WallpaperManager.getInstance(this).setStream(in);
+                try (InputStream in = getResources().getAssets().open(assetPath)) {
+                  WallpaperManager.getInstance(this).setStream(in);
+                }
                 getActivityTitleForAnalytics();
               }
               catch (IOException e)

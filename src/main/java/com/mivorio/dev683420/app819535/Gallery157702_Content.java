@@ -179,6 +179,9 @@ public class Gallery157702_Content extends MivorioActivity
             Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             result = context.getContentResolver().insert(baseUri, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return result;
     }
@@ -369,7 +372,7 @@ public class Gallery157702_Content extends MivorioActivity
     // GET PHOTO PATH
     private String getPhotoPath(int position) {
         String[] sArray = this.getResources().getStringArray(R.array.Gallery157702_photo_files);
-        if (position < 0 || position >= sArray.length || sArray[position] == "") {
+        if (position < 0 || position >= sArray.length || "".equals(sArray[position])) {
             return "";
         }
         // This prefix must match the one in PhotoPagerAdapter.getItem. Otherwise sharing and
@@ -397,8 +400,9 @@ public class Gallery157702_Content extends MivorioActivity
                 // triggered by this call shows the success toast. It is lowered again if opening
                 // or writing fails.
                 this.wallpaperPending = true;
-                InputStream photoStream = this.getResources().getAssets().open(url);
-                WallpaperManager.getInstance(this).setStream(photoStream);
+                try (InputStream photoStream = this.getResources().getAssets().open(url)) {
+                    WallpaperManager.getInstance(this).setStream(photoStream);
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 this.wallpaperPending = false;
@@ -436,8 +440,9 @@ public class Gallery157702_Content extends MivorioActivity
                         if (url != "") {
                             try {
                                 this.wallpaperPending = true;
-                                InputStream photoStream = this.getResources().getAssets().open(url);
-                                WallpaperManager.getInstance(this).setStream(photoStream);;
+                                try (InputStream photoStream = this.getResources().getAssets().open(url)) {
+                                    WallpaperManager.getInstance(this).setStream(photoStream);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 this.wallpaperPending = false;
@@ -606,7 +611,10 @@ public class Gallery157702_Content extends MivorioActivity
                 setWallpaperWithPermission();
                 return true;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.viewPager.getCurrentItem()));
+                Intent shareIntent = this.createShareChooser(this.viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

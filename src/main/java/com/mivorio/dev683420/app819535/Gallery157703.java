@@ -74,8 +74,13 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageLocation.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageLocation.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(
@@ -208,7 +213,7 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
         Resources resources = getResources();
         String fileName = "";
         String[] fileArray = resources.getStringArray(R.array.Gallery157703_photo_files);
-        if(fileArray[position] != ""){
+        if(!"".equals(fileArray[position])){
             fileName = fileArray[position];
             filePath = "Gallery157703/gallery_2/" + fileName;
         }
@@ -231,9 +236,10 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                         // again on failure so that a later, unrelated wallpaper change shows no
                         // toast.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(realPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(Gallery157703.this);
-                        manager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(realPath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(Gallery157703.this);
+                            manager.setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -277,9 +283,10 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                                 if (realPathLocal != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(realPathLocal);
-                                        WallpaperManager manager = WallpaperManager.getInstance(Gallery157703.this);
-                                        manager.setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(realPathLocal)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(Gallery157703.this);
+                                            manager.setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

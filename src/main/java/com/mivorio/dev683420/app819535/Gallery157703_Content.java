@@ -153,7 +153,7 @@ public class Gallery157703_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoAssetPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery157703_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             return "Gallery157703/gallery_2/" + photoFiles[position];
         }
         return "";
@@ -242,8 +242,9 @@ public class Gallery157703_Content extends MivorioActivity implements ViewPager.
         if (path != "") {
             try {
                 wallpaperPending = true;
-                InputStream stream = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try (InputStream stream = getResources().getAssets().open(path)) {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -537,7 +538,10 @@ public class Gallery157703_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

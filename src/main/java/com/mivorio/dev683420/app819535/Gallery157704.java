@@ -178,6 +178,9 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
         return uri;
     }
 
@@ -244,7 +247,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery157704_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = "Gallery157704" + "/" + "gallery_3" + "/" + photoFiles[position];
         }
 
@@ -279,9 +282,10 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                         // Set before setStream so the change broadcast, which may arrive quickly,
                         // finds the flag already raised.
                         awaitingWallpaperResult = true;
-                        InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Could not load wallpaper image.  Show toast to notify user.
@@ -330,9 +334,10 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
                             if (assetPath != null && assetPath != "") {
                                 try {
                                     awaitingWallpaperResult = true;
-                                    InputStream stream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(stream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {
                                     // Could not load wallpaper image.  Show toast to notify user.

@@ -97,7 +97,12 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             // Example: a matching row with _id 42 gives EXTERNAL_CONTENT_URI + "/42".
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            int id = query.getInt(query.getColumnIndex("_id"));
+            query.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (query != null) {
+            query.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -378,7 +383,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery157704_photo_files);
         String str = "";
-        if (i >= 0 && i < stringArray.length && stringArray[i] != str) {
+        if (i >= 0 && i < stringArray.length && !str.equals(stringArray[i])) {
             StringBuilder sb = new StringBuilder();
             sb.append("Gallery157704/gallery_3/");
             sb.append(stringArray[i]);
@@ -405,8 +410,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 // Set before setStream so the resulting WALLPAPER_CHANGED broadcast shows the
                 // success toast.
                 this.wallpaperPending = true;
-                InputStream open = getResources().getAssets().open(photoAssetPath);
-                WallpaperManager.getInstance(this).setStream(open);
+                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                    WallpaperManager.getInstance(this).setStream(open);
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException unused) {
                 this.wallpaperPending = false;
@@ -454,8 +460,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                         if (!photoAssetPath.equals("")) {
                             try {
                                 this.wallpaperPending = true;
-                                InputStream open = getResources().getAssets().open(photoAssetPath);
-                                WallpaperManager.getInstance(this).setStream(open);
+                                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                                    WallpaperManager.getInstance(this).setStream(open);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 this.wallpaperPending = false;
@@ -659,7 +666,10 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 if (itemId != R.id.share) {
                     return super.onOptionsItemSelected(menuItem);
                 }
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (createShareChooser != null) {
+                    startActivity(createShareChooser);
+                }
                 return true;
             }
             checkPermissionThenSetWallpaper();

@@ -3,6 +3,8 @@ package com.mivorio.dev683420.app819535;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -106,6 +110,17 @@ public class PhotoViewerTest {
                 assertEquals("com.mivorio.dev683420.app819535.provider", stream.getAuthority());
                 assertArrayEquals(asset, Hosts.readAll(viewer.getContentResolver().openInputStream(stream)));
             }
+        }
+        // once no copy can be written, the menu's share starts nothing and the viewer stays up
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        for (int g = 0; g < VIEWERS.size(); g++) {
+            Activity viewer = open(g, 2).get();
+            shadowOf(viewer).clickMenuItem(R.id.share);
+            assertNull(shadowOf(viewer).getNextStartedActivity());
         }
     }
 }
