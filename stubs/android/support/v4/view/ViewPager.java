@@ -17,20 +17,19 @@ import java.util.Map;
 
 public class ViewPager extends ViewGroup {
 
-    /** Page change listener: a(state) on a scroll state change, a(position, offset) on a scroll, b(position) on a new page. */
-    public interface e {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position, float positionOffset);
+        void onPageSelected(int position);
 
-        void b(int position);
+        void onPageScrollStateChanged(int state);
     }
 
     private FragmentStatePagerAdapter adapter;
     private final Map<Integer, Object> items = new HashMap<>();
     private int currentItem;
     private int pageMargin;
-    private e listener;
+    private OnPageChangeListener listener;
 
     public ViewPager(Context context) {
         super(context);
@@ -45,7 +44,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -67,8 +66,8 @@ public class ViewPager extends ViewGroup {
         currentItem = item;
         populate();
         if (changed && listener != null) {
-            listener.a(item, 0f);
-            listener.b(item);
+            listener.onPageScrolled(item, 0f, 0);
+            listener.onPageSelected(item);
         }
     }
 

@@ -837,9 +837,9 @@ public class Gallery157701 extends MivorioActivity
 						android.support.v7.app.AlertDialog.Builder dialogBuilder =
 						    new android.support.v7.app.AlertDialog.Builder(this);
 						dialogBuilder
-								.b(getString(R.string.file_save_permission_request))
-								.a(okListener)
-								.b(okListener)
+								.setMessage(getString(R.string.file_save_permission_request))
+								.setPositiveButton(android.R.string.ok, okListener)
+								.setNegativeButton(android.R.string.cancel, okListener)
 								.create()
 								.show();
 					} else {

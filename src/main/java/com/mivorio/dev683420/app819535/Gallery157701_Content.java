@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery157701_Content extends MivorioActivity implements ViewPager.e
+public class Gallery157701_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 
 
@@ -182,7 +182,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
@@ -190,13 +190,13 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
      * While scrolling, both the leaving page and the arriving page are visible, so both get the
      * caption state.
      */
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         pager.pageState = null;
         updateFragmentCaptions(position, captionsVisible, false);
@@ -239,7 +239,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        (new android.support.v7.app.AlertDialog.Builder(this)).b(message).a(listener).b(listener).create().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private Intent buildShareIntent(int currentPage)

@@ -817,7 +817,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
                 };
 
                 String explanation = getString(R.string.file_save_permission_request);
-                new android.support.v7.app.AlertDialog.Builder(this).b(explanation).a(permissionClickListener).b(permissionClickListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, permissionClickListener).setNegativeButton(android.R.string.cancel, permissionClickListener).create().show();
               }
               else
               {

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery157702_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     Gallery157702_Content.PhotoPagerAdapter pagerAdapter;
@@ -309,10 +309,10 @@ public class Gallery157702_Content extends MivorioActivity
         }
     }
 
-    private void showPermissionRationale(String message, DialogInterface.OnClickListener quitHandler) {
-        new android.support.v7.app.AlertDialog.Builder(this).b(message)
-                .a(quitHandler)
-                .b(quitHandler)
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
                 .create().show();
     }
 
@@ -622,13 +622,13 @@ public class Gallery157702_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.refreshFragment(position, this.captionState, false);
         this.refreshFragment(position + 1, this.captionState, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.viewPager.pageState = null;
         this.refreshFragment(position, this.captionState, false);
     }
@@ -728,7 +728,7 @@ public class Gallery157702_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int position) {}
+    public void onPageScrollStateChanged(int state) {}
     
     public void onPause() {
         super.onPause();

@@ -442,9 +442,9 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                                         }
                                     }
                                 };
-                                builder.b(message)
-                                        .a(listener)
-                                        .b(listener)
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
                                         .create()
                                         .show();
                             } else {

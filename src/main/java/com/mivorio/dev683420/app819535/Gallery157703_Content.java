@@ -49,7 +49,7 @@ import java.util.Map;
  * Detail screen that pages through the photos listed in R.array.Gallery157703_photo_files, stored
  * as assets under Gallery157703/gallery_2/. It offers share, set-as-wallpaper and a captions toggle.
  */
-public class Gallery157703_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157703_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper parentHelper = new MivorioActivity.ActivityHelper();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     PhotoPagerAdapter pagerAdapter;
@@ -136,17 +136,17 @@ public class Gallery157703_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.pageState = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
@@ -176,7 +176,7 @@ public class Gallery157703_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(getString(R.string.file_save_permission_request)).a(listener).b(listener).create().show();
+                new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }

@@ -559,7 +559,7 @@ public class Gallery157704 extends MivorioActivity implements IndexListener {
 
                                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-                                builder.b(getString(R.string.file_save_permission_request)).a(dialogClickListener).b(dialogClickListener).create().show();
+                                builder.setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(Gallery157704.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST_SET_WALLPAPER);

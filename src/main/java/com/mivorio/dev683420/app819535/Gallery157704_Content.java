@@ -45,9 +45,9 @@ import java.util.Map;
 /**
  * Detail screen that pages through the photos listed in R.array.Gallery157704_photo_files, stored
  * as assets under Gallery157704/gallery_3/. It offers share, set-as-wallpaper and a captions
- * toggle, and receives the pager callbacks a and b itself.
+ * toggle, and receives the pager callbacks onPageScrolled and onPageSelected itself.
  */
-public class Gallery157704_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157704_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
      * because unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -84,7 +84,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -309,7 +309,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      * argument.
      */
     private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).b(str).a(onClickListener).b(onClickListener).create().show();
+        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -477,21 +477,21 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Applies the current caption state to page i and page i + 1. A page past the end is ignored.
+     * Applies the current caption state to page position and page position + 1. A page past the end is ignored.
      */
     @Override
-    public final void a(int i, float f) {
-        updateFragmentState(i, this.captionsVisible, false);
-        updateFragmentState(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentState(position, this.captionsVisible, false);
+        updateFragmentState(position + 1, this.captionsVisible, false);
     }
 
     /**
-     * Clears pager.pageState before applying captions to page i.
+     * Clears pager.pageState before applying captions to page position.
      */
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int position) {
         this.pager.pageState = null;
-        updateFragmentState(i, this.captionsVisible, false);
+        updateFragmentState(position, this.captionsVisible, false);
     }
 
     @Override
