@@ -793,9 +793,8 @@ public class Gallery157701 extends MivorioActivity
 	public boolean onContextItemSelected(MenuItem item) {
 		// The item id holds the adapter position of the chosen thumbnail.
 		int index = item.getItemId();
-		// -1 is the NO_POSITION value stored as the item id when the holder had no adapter
-		// position.
-		if (index == -1) {
+		// NO_POSITION is stored as the item id when the holder had no adapter position.
+		if (index == RecyclerView.NO_POSITION) {
 			// no item position; let the superclass handle it
 			return super.onContextItemSelected(item);
 		}

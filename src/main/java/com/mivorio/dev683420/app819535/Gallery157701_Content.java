@@ -55,7 +55,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onClick(DialogInterface dialog, int which)
         {
-            if (which == -1)
+            if (which == DialogInterface.BUTTON_POSITIVE)
             {
                 // Uses the same request code that ensureStoragePermission stored, so
                 // onRequestPermissionsResult routes the answer to the wallpaper path.
@@ -219,7 +219,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission()
     {
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -329,7 +329,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         {
             // Below API 9, unless LegacyWallpaperHelper prefers ATTACH_DATA, the wallpaper is set
             // directly from the asset stream.
-            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.prefersChooser())
             {
                 String imagePath = getPhotoAssetPath(image);
                 if (imagePath != "")

@@ -145,7 +145,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
         File externalDir = null;
         // getExternalStoragePublicDirectory exists from SDK 8. Older devices build the Pictures
         // path by hand.
-        if (android.os.Build.VERSION.SDK_INT >= 8)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
         {
           externalDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),  File.separator + "Rosas Para Ti");
         }
@@ -353,7 +353,7 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
 
     // Below SDK 9 the asset stream is written straight to WallpaperManager, with no copy and no
     // chooser.
-    if(Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.prefersChooser())
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.prefersChooser())
     {
       String assetPath = getAssetPath(itemPosition);
       if(assetPath != "")

@@ -103,7 +103,7 @@ public class Gallery157702_Content extends MivorioActivity
             File pictureDir;
             // API 8 and later ask the platform for the public Pictures folder. Older releases
             // build the same layout by hand under external storage.
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rosas Para Ti");
             } else {
                 StringBuilder pathBuilder = new StringBuilder();
@@ -350,7 +350,7 @@ public class Gallery157702_Content extends MivorioActivity
             in.close();
 
             Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             return shareIntent;
         } catch (Exception e){
@@ -389,7 +389,7 @@ public class Gallery157702_Content extends MivorioActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.prefersChooser()) {
             this.setAsWallpaperViaIntent(position);
             return;
         }
@@ -425,9 +425,9 @@ public class Gallery157702_Content extends MivorioActivity
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(mediaStoreUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(intent, getString( R.string.set_as_chooser_title));
-                chooserIntent.addFlags(268435456);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(chooserIntent);

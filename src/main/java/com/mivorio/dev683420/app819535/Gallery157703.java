@@ -117,7 +117,7 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                 }
 
                 File sdCard;
-                if(android.os.Build.VERSION.SDK_INT >= 8) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     File documentDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     sdCard = new File(documentDirectory, File.separator + "Rosas Para Ti");
                 }else{
@@ -225,7 +225,7 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
         if(wallpaperEnabled) {
             // From API 9 onward, or when the helper asks for it, the image is handed to a "Set as"
             // chooser. Otherwise the asset stream goes directly to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.prefersChooser()) {
                 setAsWallpaper(position);
             } else {
                 String realPath = photoAssetPath(position);

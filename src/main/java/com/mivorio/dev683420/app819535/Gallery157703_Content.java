@@ -231,7 +231,7 @@ public class Gallery157703_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.prefersChooser()) {
             attachAsWallpaper(position);
         } else {
             setWallpaperDirectly(getPhotoAssetPath(position));

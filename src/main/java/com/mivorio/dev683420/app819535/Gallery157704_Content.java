@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -141,7 +142,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 }
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(File.separator);
                     sb.append("Rosas Para Ti");
@@ -196,14 +197,13 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      */
     private void checkPermissionThenSetWallpaper() {
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button does nothing.
-                        if (i == -1) {
+                        // Any other button does nothing.
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery157704_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery157704_Content.this.permissionRequestCode);
                         }
                     }
@@ -351,9 +351,8 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
             sb3.append(getPackageName());
             sb3.append(".provider");
             Uri uri = FileProviderWrapper.getUriForFile(applicationContext, sb3.toString(), file);
-            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // content URI.
-            intent.addFlags(1);
+            // The read grant lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             return intent;
         } catch (Exception unused) {
@@ -400,7 +399,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperAllowed) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.prefersChooser()) {
             startSetAsWallpaperIntent(i);
             return;
         }
@@ -416,8 +415,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 getActivityTitleForAnalytics();
             } catch (IOException unused) {
                 this.wallpaperPending = false;
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -441,11 +439,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                 intent.setDataAndType(findMediaStoreUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                createChooser.addFlags(268435456);
+                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(createChooser);
@@ -466,7 +462,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException unused2) {
@@ -587,9 +583,8 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, giving a 16 dp margin. For example, at density 2.0 this is
-        // 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // A 16 dp margin. For example, at density 2.0 this is 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -633,10 +628,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         if (this.shareAllowed) {
             MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
             if (add != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon((int) R.drawable.ic_share_black_24dp);
                 }
             }
@@ -708,7 +702,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         // does nothing.
         if (i != 2) {
             super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+        } else if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             setWallpaperFromAsset(this.pager.getCurrentItem());
         }
     }
@@ -827,7 +821,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
             // The toast appears only for a direct set started here. The chooser path never sets
             // the flag.
             if (Gallery157704_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery157704_Content.this.wallpaperPending = false;
             }
         }

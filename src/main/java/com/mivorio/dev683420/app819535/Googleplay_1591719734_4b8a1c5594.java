@@ -24,7 +24,7 @@ public class Googleplay_1591719734_4b8a1c5594 {
                 BuildFlags.openMarketLink(context, sb2, sb3.toString());
                 return;
             }
-            Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+            Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
         } else if (BuildFlags.isAlternateStoreBuild()) {
             String storeLink = BuildFlags.alternateStoreLink(context, string);
             // A null or empty alternate link is ignored without any message.
