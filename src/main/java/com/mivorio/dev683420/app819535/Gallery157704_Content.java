@@ -67,7 +67,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      * When true, onCreate opens the page given by the "index_position" intent extra.
      */
     private boolean restorePosition = true;
-    private BitmapCache settings = null;
+    private BitmapCache bitmapCache = null;
     /**
      * Read once when the activity is built. It gates the menu entries and both wallpaper paths.
      */
@@ -95,15 +95,15 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri findMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
             // Example: a matching row with _id 42 gives EXTERNAL_CONTENT_URI + "/42".
-            int id = query.getInt(query.getColumnIndex("_id"));
-            query.close();
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -113,55 +113,44 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private Uri saveImage(int i, boolean z) {
+    private Uri saveImage(int position, boolean asWallpaper) {
         File file;
-        String photoAssetPath = getPhotoAssetPath(i);
+        String photoAssetPath = getPhotoAssetPath(position);
         Uri uri = null;
-        String str = "";
         String lastPathSegment;
-        String substring;
-        if (!photoAssetPath.equals(str)) {
+        String extension;
+        if (!photoAssetPath.equals("")) {
             // The asset path is parsed only to take its last segment and extension. For example,
             // "Gallery157704/gallery_3/rose.png" gives "rose.png" and ".png".
             uri = Uri.parse(photoAssetPath);
             if (uri != null) {
                 lastPathSegment = uri.getLastPathSegment();
-                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+                extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (asWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        String str2 = "wallpaper";
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        lastPathSegment = str2;
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    substring = ".jpg";
+                    extension = ".jpg";
                 }
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures path by hand under the external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(File.separator);
-                    sb.append("Rosas Para Ti");
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), sb.toString());
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rosas Para Ti");
                 } else {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(Environment.getExternalStorageDirectory());
-                    sb2.append(File.separator);
-                    sb2.append("Pictures");
-                    sb2.append(File.separator);
-                    sb2.append("Rosas Para Ti");
-                    file = new File(sb2.toString());
+                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Rosas Para Ti");
                 }
                 if (!file.exists()) {
                     file.mkdirs();
                 }
                 String absolutePath = file.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, substring);
+                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, extension);
                 }
                 if (absolutePath != null) {
                     uri = Uri.parse(absolutePath);
@@ -201,9 +190,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // Any other button does nothing.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery157704_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery157704_Content.this.permissionRequestCode);
                         }
                     }
@@ -219,19 +208,19 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Applies the caption state z to page i and passes z2 through. In practice z2 is true only for
-     * the visible page when captions are toggled. Indices outside 0..count-1 are ignored, so
-     * calling with i + 1 on the last page does nothing.
+     * Applies the caption state visible to page position and passes onScreen through. In practice
+     * onScreen is true only for the visible page when captions are toggled. Indices outside
+     * 0..count-1 are ignored, so calling with position + 1 on the last page does nothing.
      */
-    private void updateFragmentState(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+    private void updateFragmentState(int position, boolean visible, boolean onScreen) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // Returns the fragment already added for this position or creates one. In both cases
             // it is recorded in fragmentRefs by the adapter override.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment == null) {
                 return;
             }
-            photoViewerFragment.setCaptionsVisible(z, z2);
+            photoViewerFragment.setCaptionsVisible(visible, onScreen);
         }
     }
 
@@ -244,19 +233,19 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         InputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
-        } catch (Throwable th) {
-            if (th instanceof IOException) {
-                th.printStackTrace();
+        } catch (Throwable t) {
+            if (t instanceof IOException) {
+                t.printStackTrace();
             }
             // Close whatever was opened before passing the failure on
             try {
@@ -270,7 +259,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 e.printStackTrace();
                 throw e;
             }
-            throw th;
+            throw t;
         }
         // Closing the buffered output flushes its last bytes. An IOException here is rethrown.
         try {
@@ -283,33 +272,24 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     }
 
     // Appends a counter to the name until no file with that name exists
-    private static String uniqueFileUrl(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String uniqueFileUrl(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            StringBuilder sb = new StringBuilder();
-            sb.append(str2);
-            sb.append(i);
-            sb.append(str3);
-            str4 = sb.toString();
-            file = new File(str, str4);
+            fileName = baseName + i + extension;
+            file = new File(directory, fileName);
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("file://");
-        sb2.append(str);
-        sb2.append(File.separator);
-        sb2.append(str4);
-        return sb2.toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
      * The same listener is handed to two builder calls, so it must tell buttons apart by its which
      * argument.
      */
-    private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -317,40 +297,31 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      * and shares it through a content URI with authority packageName + ".provider". Returns null
      * when sharing is off, the index has no asset, or any exception occurs.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (!this.shareAllowed) {
             return null;
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
-        String photoAssetPath = getPhotoAssetPath(i);
-        String str = "";
-        if (photoAssetPath.equals(str)) {
+        String photoAssetPath = getPhotoAssetPath(position);
+        if (photoAssetPath.equals("")) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(System.currentTimeMillis());
-        sb.append(photoAssetPath.substring(photoAssetPath.lastIndexOf(".")));
-        String sb2 = sb.toString();
-        File file = new File(getFilesDir(), sb2);
+        File file = new File(getFilesDir(), System.currentTimeMillis() + photoAssetPath.substring(photoAssetPath.lastIndexOf(".")));
         try {
-            InputStream open = getAssets().open(photoAssetPath);
-            byte[] bArr = new byte[1024];
+            InputStream in = getAssets().open(photoAssetPath);
+            byte[] buffer = new byte[1024];
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             while (true) {
-                int read = open.read(bArr, 0, 1024);
+                int read = in.read(buffer, 0, 1024);
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.close();
-            open.close();
-            Context applicationContext = getApplicationContext();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(getPackageName());
-            sb3.append(".provider");
-            Uri uri = FileProviderWrapper.getUriForFile(applicationContext, sb3.toString(), file);
+            in.close();
+            Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
             // The read grant lets the receiving app read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
@@ -363,15 +334,15 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     /**
      * Wraps the share intent in a chooser. Returns null whenever the intent cannot be built.
      */
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (!this.shareAllowed) {
             return null;
         }
-        Intent createShareIntent = createShareIntent(i);
-        if (createShareIntent == null) {
+        Intent shareIntent = createShareIntent(position);
+        if (shareIntent == null) {
             return null;
         }
-        return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+        return Intent.createChooser(shareIntent, getString(R.string.share_using));
     }
 
     /**
@@ -379,38 +350,34 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      * "rose.jpg" gives "Gallery157704/gallery_3/rose.jpg". Out-of-range indices give "", and
      * callers test for "" rather than null.
      */
-    private String getPhotoAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery157704_photo_files);
-        String str = "";
-        if (i >= 0 && i < stringArray.length && !str.equals(stringArray[i])) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Gallery157704/gallery_3/");
-            sb.append(stringArray[i]);
-            return sb.toString();
+    private String getPhotoAssetPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery157704_photo_files);
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
+            return "Gallery157704/gallery_3/" + photoFiles[position];
         }
-        return str;
+        return "";
     }
 
     /**
      * From API 9, or when LegacyWallpaperHelper.prefersChooser() is true, the user picks an app
      * through the set-as chooser. Otherwise the asset is streamed straight into WallpaperManager.
      */
-    private void setWallpaperFromAsset(int i) {
+    private void setWallpaperFromAsset(int position) {
         if (!this.wallpaperAllowed) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.prefersChooser()) {
-            startSetAsWallpaperIntent(i);
+            startSetAsWallpaperIntent(position);
             return;
         }
-        String photoAssetPath = getPhotoAssetPath(i);
+        String photoAssetPath = getPhotoAssetPath(position);
         if (!photoAssetPath.equals("")) {
             try {
                 // Set before setStream so the resulting WALLPAPER_CHANGED broadcast shows the
                 // success toast.
                 this.wallpaperPending = true;
-                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
-                    WallpaperManager.getInstance(this).setStream(open);
+                try (InputStream in = getResources().getAssets().open(photoAssetPath)) {
+                    WallpaperManager.getInstance(this).setStream(in);
                 }
                 getActivityTitleForAnalytics();
             } catch (IOException unused) {
@@ -425,26 +392,26 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
      * offers an ATTACH_DATA chooser. If no activity can take it, LegacyWallpaperHelper may handle
      * it. Otherwise the asset is set directly.
      */
-    private void startSetAsWallpaperIntent(int i) {
+    private void startSetAsWallpaperIntent(int position) {
         if (!this.wallpaperAllowed) {
             return;
         }
-        String photoAssetPath = getPhotoAssetPath(i);
+        String photoAssetPath = getPhotoAssetPath(position);
         if (!photoAssetPath.equals("")) {
             // wallpaperAllowed is always true here because of the check above, so the copy gets
             // the "wallpaper" name.
-            Uri saveImage = saveImage(i, this.wallpaperAllowed);
-            Uri findMediaStoreUri = findMediaStoreUri(this, new File(saveImage.getPath()));
-            if (findMediaStoreUri != null) {
+            Uri savedUri = saveImage(position, this.wallpaperAllowed);
+            Uri mediaStoreUri = findMediaStoreUri(this, new File(savedUri.getPath()));
+            if (mediaStoreUri != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                intent.setDataAndType(findMediaStoreUri, "image/*");
+                intent.setDataAndType(mediaStoreUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
-                    startActivity(createChooser);
+                    startActivity(chooser);
                     return;
                 } catch (ActivityNotFoundException unused) {
                     if (LegacyWallpaperHelper.hasFallback()) {
@@ -456,8 +423,8 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                         if (!photoAssetPath.equals("")) {
                             try {
                                 this.wallpaperPending = true;
-                                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                try (InputStream in = getResources().getAssets().open(photoAssetPath)) {
+                                    WallpaperManager.getInstance(this).setStream(in);
                                 }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
@@ -557,9 +524,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (this.shareAllowed) {
-                        Intent createShareChooser = createShareChooser(currentItem);
-                        if (createShareChooser != null) {
-                            startActivity(createShareChooser);
+                        Intent chooser = createShareChooser(currentItem);
+                        if (chooser != null) {
+                            startActivity(chooser);
                             break;
                         }
                     }
@@ -579,7 +546,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         // The saved "CaptionState" wins over captionsDefault on recreation, and defaults to true
         // if the key is absent.
         this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsDefault;
-        this.settings = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
@@ -605,10 +572,10 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperAllowed) {
             // Group ids 1 and 3 must stay in step with the switch in onContextItemSelected.
-            contextMenu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareAllowed) {
-            contextMenu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -626,12 +593,12 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareAllowed) {
-            MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon((int) R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -660,9 +627,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
                 if (itemId != R.id.share) {
                     return super.onOptionsItemSelected(menuItem);
                 }
-                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
-                if (createShareChooser != null) {
-                    startActivity(createShareChooser);
+                Intent chooser = createShareChooser(this.pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
                 }
                 return true;
             }
@@ -697,12 +664,12 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only code 2 is handled here. A denial, or the empty result of an interrupted request,
         // does nothing.
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setWallpaperFromAsset(this.pager.getCurrentItem());
         }
     }
@@ -741,7 +708,7 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     /**
@@ -761,9 +728,9 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -773,40 +740,36 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             // Read from resources on each call. The titles and captions arrays need at least this
             // many entries, because getItem indexes all three with the same position.
-            String[] stringArray = Gallery157704_Content.this.getResources().getStringArray(R.array.Gallery157704_photo_files);
-            return stringArray.length;
+            return Gallery157704_Content.this.getResources().getStringArray(R.array.Gallery157704_photo_files).length;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 // Any older reference for this position is cleared before being replaced.
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery157704_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery157704_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery157704_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery157704_photo_captions);
-                if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery157704_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery157704_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery157704_photo_captions);
+                if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                     return null;
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append("Gallery157704/gallery_3/");
-                sb.append(stringArray[i]);
                 // Captions start in the activity's current caption state.
-                return PhotoViewerFragment.newInstance(sb.toString(), stringArray2[i], stringArray3[i], Gallery157704_Content.this.captionsVisible, Gallery157704_Content.this.settings);
+                return PhotoViewerFragment.newInstance("Gallery157704/gallery_3/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery157704_Content.this.captionsVisible, Gallery157704_Content.this.bitmapCache);
             }
             return null;
         }
