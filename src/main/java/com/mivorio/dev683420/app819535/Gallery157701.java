@@ -58,7 +58,7 @@ public class Gallery157701 extends MivorioActivity
 	/** Flag to indicate whether the Share action is enabled. */
 	private static boolean shareEnabled = true;
 	/** Helper deciding whether the parent activity can be reached. */
-	private static MivorioActivity.ActivityHelper themeChecker =
+	private static MivorioActivity.ActivityHelper parentChecker =
 			new MivorioActivity.ActivityHelper();
 
 	/** Theme color resolved when the activity is created. */
@@ -324,7 +324,7 @@ public class Gallery157701 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-	 	return themeChecker.isParentReachable(this, "material");
+	 	return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override

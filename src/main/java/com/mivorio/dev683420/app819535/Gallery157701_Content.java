@@ -136,7 +136,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                     // Builds the asset path the same way getPhotoAssetPath does. The two must stay
                     // in step, or sharing and wallpaper would act on a different file than the one
                     // shown.
-                    return PhotoViewerFragment.newInstance("Gallery157701/" + "gallery_0" + '/' + photoFiles[position], photoTitles[position], photoCaptions[position],captionsVisible, Gallery157701_Content.this.viewerSettings);
+                    return PhotoViewerFragment.newInstance("Gallery157701/" + "gallery_0" + '/' + photoFiles[position], photoTitles[position], photoCaptions[position],captionsVisible, Gallery157701_Content.this.bitmapCache);
                 }
             }
             return null;
@@ -211,7 +211,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private BitmapCache viewerSettings = null;
+    private BitmapCache bitmapCache = null;
 
     /**
      * Request code 2 must match the case in onRequestPermissionsResult.
@@ -625,10 +625,10 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst())
         {
             final int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.Images.Media._ID));
-            final Uri deleteUri = Uri.withAppendedPath(uri, String.valueOf(id));
+            final Uri contentUri = Uri.withAppendedPath(uri, String.valueOf(id));
             cursor.close();
 
-            return deleteUri;
+            return contentUri;
         }
         if (cursor != null)
         {
@@ -784,7 +784,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewerSettings = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. The pair must stay together, or the

@@ -60,7 +60,7 @@ public class Gallery157702_Content extends MivorioActivity
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
     private boolean captionState;
-    private BitmapCache helper;
+    private BitmapCache bitmapCache;
 
     public Gallery157702_Content() {
         this.useIntentIndex = true;
@@ -70,7 +70,7 @@ public class Gallery157702_Content extends MivorioActivity
         this.wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
         this.wallpaperPending = false;
         this.captionState = this.captionsEnabled;
-        this.helper = null;
+        this.bitmapCache = null;
     }
 
     private Uri saveToPictures(int position, boolean asWallpaper) {
@@ -238,7 +238,7 @@ public class Gallery157702_Content extends MivorioActivity
      * Positions outside the adapter range are ignored. This lets the page callback pass position +
      * 1 on the last page.
      */
-    private void refreshFragment(int position, boolean captionState, boolean save) {
+    private void refreshFragment(int position, boolean captionState, boolean onScreen) {
         final PhotoPagerAdapter adapter = this.pagerAdapter;
         if (position < 0 || position >= adapter.getCount()) {
             return;
@@ -247,7 +247,7 @@ public class Gallery157702_Content extends MivorioActivity
         // records the fragment in pageFragments.
         PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(this.viewPager, position);
         if (fragment != null) {
-            fragment.setCaptionsVisible(captionState, save);
+            fragment.setCaptionsVisible(captionState, onScreen);
         }
     }
 
@@ -501,7 +501,7 @@ public class Gallery157702_Content extends MivorioActivity
             this.captionState = this.captionsEnabled;
         }
         
-        this.helper = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
@@ -785,7 +785,7 @@ public class Gallery157702_Content extends MivorioActivity
             if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery157702/gallery_1/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery157702_Content.this.captionState, Gallery157702_Content.this.helper);
+            return PhotoViewerFragment.newInstance("Gallery157702/gallery_1/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery157702_Content.this.captionState, Gallery157702_Content.this.bitmapCache);
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
