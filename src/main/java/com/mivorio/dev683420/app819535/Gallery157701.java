@@ -240,18 +240,18 @@ public class Gallery157701 extends MivorioActivity
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			ThumbnailHolder holder_ = (ThumbnailHolder) holder;
+			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
         	// Don't attempt to set bitmap if the holder didn't initialize its View
-			if (holder_ != null && holder_.thumbnail != null) {
+			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				// This key must use the same asset folder prefix as getPhotoPath, since the cache
 				// loads the thumbnail by this path.
 				final String imageKey = "Gallery157701/gallery_0/" + photoFiles[position];
 
 				// Task used to load the bitmap if it is not cached.
-				ThumbnailTask imageTask = new ThumbnailTask(holder_.thumbnail, imageKey);
+				ThumbnailTask imageTask = new ThumbnailTask(thumbnailHolder.thumbnail, imageKey);
 
 				// associate the task with the ImageView
-				holder_.thumbnail.setTag(imageKey);
+				thumbnailHolder.thumbnail.setTag(imageKey);
 
 				// If bitmap is already cached, apply it immediately.
 				BitmapDrawable imageReference =
@@ -259,10 +259,10 @@ public class Gallery157701 extends MivorioActivity
 				
 				if (imageReference != null) {
 
-					holder_.thumbnail.setImageDrawable(imageReference);
+					thumbnailHolder.thumbnail.setImageDrawable(imageReference);
 
 					// clear the tag as we aren't doing an async load
-					holder_.thumbnail.setTag(null);
+					thumbnailHolder.thumbnail.setTag(null);
 
 				}
 			}

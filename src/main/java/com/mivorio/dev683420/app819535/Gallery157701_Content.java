@@ -323,7 +323,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
         return "";
     }
 
-    private void setAsWallpaper(int image)
+    private void setAsWallpaper(int position)
     {
         if (wallpaperEnabled)
         {
@@ -331,7 +331,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
             // directly from the asset stream.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.prefersChooser())
             {
-                String imagePath = getPhotoAssetPath(image);
+                String imagePath = getPhotoAssetPath(position);
                 if (imagePath != "")
                 {
                     try
@@ -356,7 +356,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
             }
             else
             {
-                attachAsWallpaper(image);
+                attachAsWallpaper(position);
             }
         }
     }
@@ -366,17 +366,17 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
      * Saves a public copy of the photo, finds or creates its MediaStore entry, and offers it to
      * apps that handle ATTACH_DATA.
      */
-    private void attachAsWallpaper(int image)
+    private void attachAsWallpaper(int position)
     {
         if (wallpaperEnabled)
         {
-            String imagePath = getPhotoAssetPath(image);
+            String imagePath = getPhotoAssetPath(position);
             if (imagePath != "")
             {
 
                 // With useSourceName true, the copy is named after "wallpaper" rather than the
                 // asset.
-                Uri imagePathUri = saveImage(image, wallpaperEnabled);
+                Uri imagePathUri = saveImage(position, wallpaperEnabled);
                 Uri uri = findMediaUri(this, new File(imagePathUri.getPath()));
 
                 if (uri != null)

@@ -806,10 +806,10 @@ public class Gallery157702 extends MivorioActivity implements IndexListener
                 DialogInterface.OnClickListener permissionClickListener  = new DialogInterface.OnClickListener()
                 {
                   @Override
-                  public final void onClick(DialogInterface dialogInterface, int i)
+                  public final void onClick(DialogInterface dialog, int which)
                   {
                     /* User clicked OK button */
-                    if (i == DialogInterface.BUTTON_POSITIVE)
+                    if (which == DialogInterface.BUTTON_POSITIVE)
                     {
                       ActivityCompat.requestPermissions(Gallery157702.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                     }
