@@ -461,15 +461,15 @@ public class Gallery157701 extends MivorioActivity
 		String[] selectedColumns = { MediaStore.Images.Media._ID };
 		String selectWhere = MediaStore.Images.Media.DATA + "=? ";
 		String[] whereArgs = { filePath };
-		Cursor file = resolver.query(contentUri, selectedColumns,
+		Cursor cursor = resolver.query(contentUri, selectedColumns,
 				selectWhere, whereArgs, null);
 		// A row whose DATA column equals the absolute path means the file is already indexed, and
 		// its _ID yields the content Uri.
-		if (file != null && file.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			// attempt to find file by ID in MediaStore
-			int music_column_index = 
-					file.getColumnIndex(MediaStore.Images.Media._ID);
-			int assetID = file.getInt(music_column_index);
+			int idColumnIndex = 
+					cursor.getColumnIndex(MediaStore.Images.Media._ID);
+			int assetID = cursor.getInt(idColumnIndex);
 			resultUri = Uri.withAppendedPath(contentUri, String.valueOf(assetID));
 		} else {
 			// assume file was added but not yet scanned
@@ -482,8 +482,8 @@ public class Gallery157701 extends MivorioActivity
 				resultUri = resolver.insert(contentUri, values);				
 			}
 		}
-		if (file != null) {
-			file.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return(resultUri);
 	}

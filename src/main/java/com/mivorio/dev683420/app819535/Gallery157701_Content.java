@@ -257,13 +257,13 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                 // directory.
                 String name = System.currentTimeMillis() +
                         path.substring(path.lastIndexOf("."));
-                File dir = new File(getFilesDir(), name);
+                File shareFile = new File(getFilesDir(), name);
 
                 try
                 {
                     InputStream inputStream = getAssets().open(path);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream outputStream = new FileOutputStream(dir);
+                    FileOutputStream outputStream = new FileOutputStream(shareFile);
 
                     int len;
                     // The asset is copied in 1 KB chunks. The loop ends when read returns 0 or -1.
@@ -277,7 +277,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                     // The authority is the package name plus ".provider". It must match the
                     // FileProvider declared for the app, or no URI is produced and sharing is
                     // skipped.
-                    Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(),getPackageName() + ".provider" , dir);
+                    Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(),getPackageName() + ".provider" , shareFile);
 
                     // The read grant lets the receiving app open the content URI without storage
                     // permission.
@@ -374,7 +374,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
             if (imagePath != "")
             {
 
-                // With useSourceName true, the copy is named after "wallpaper" rather than the
+                // With asWallpaper true, the copy is named after "wallpaper" rather than the
                 // asset.
                 Uri imagePathUri = saveImage(position, wallpaperEnabled);
                 Uri uri = findMediaUri(this, new File(imagePathUri.getPath()));
@@ -439,7 +439,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
     // ===========================================================
 
 
-    private Uri saveImage(int indexPosition, boolean useSourceName)
+    private Uri saveImage(int indexPosition, boolean asWallpaper)
     {
         String imagePath = getPhotoAssetPath(indexPosition);
         File destFile = null;
@@ -456,7 +456,7 @@ public class Gallery157701_Content extends MivorioActivity implements ViewPager.
                 // one.
                 String ext = fileName.substring(fileName.lastIndexOf("."));
 
-                if (useSourceName)
+                if (asWallpaper)
                 {
                     if (fileName != null && !"".equals(fileName))
                     {

@@ -67,7 +67,7 @@ public class Gallery157702_Content extends MivorioActivity
         this.wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
         this.shareEnabled = true;
         this.captionsEnabled = true;
-        this.wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
+        this.wallpaperReceiver = new WallpaperChangeReceiver();
         this.wallpaperPending = false;
         this.captionState = this.captionsEnabled;
         this.bitmapCache = null;
@@ -76,7 +76,7 @@ public class Gallery157702_Content extends MivorioActivity
     private Uri saveToPictures(int position, boolean asWallpaper) {
         String assetPath = this.getPhotoPath(position);
         Uri savedUri = null;
-        Object savedFile = null;
+        File savedFile = null;
         if(assetPath != "" && (savedUri = Uri.parse(assetPath)) != null) {
             String fileName = savedUri.getLastPathSegment();
             String extension = fileName.substring(fileName.lastIndexOf("."));
@@ -131,12 +131,12 @@ public class Gallery157702_Content extends MivorioActivity
                 }
             } else {
                 savedUri = null;
-                savedFile = savedUri;
+                savedFile = null;
             }
 
             if(savedFile != null) {
                 try {
-                    copyAsset(this.getResources().getAssets().openFd(assetPath), (File)savedFile);
+                    copyAsset(this.getResources().getAssets().openFd(assetPath), savedFile);
                     // The scan broadcast makes the new file visible to the gallery.
                     // findOrInsertMediaUri inserts the row directly in case the scan has not
                     // finished yet.
@@ -253,11 +253,6 @@ public class Gallery157702_Content extends MivorioActivity
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
         private WallpaperChangeReceiver() {
-        }
-
-        //synthetic accessor
-        WallpaperChangeReceiver(byte b) {
-            this();
         }
 
         /**

@@ -116,17 +116,17 @@ public class Gallery157703 extends MivorioActivity implements IndexListener {
                     fileExt = ".jpg";
                 }
 
-                File sdCard;
+                File saveDirectory;
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-                    File documentDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    sdCard = new File(documentDirectory, File.separator + "Rosas Para Ti");
+                    File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    saveDirectory = new File(picturesDirectory, File.separator + "Rosas Para Ti");
                 }else{
-                    sdCard = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Rosas Para Ti");
+                    saveDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Rosas Para Ti");
                 }
-                if (!sdCard.exists()) {
-                    sdCard.mkdirs();
+                if (!saveDirectory.exists()) {
+                    saveDirectory.mkdirs();
                 }
-                String resultRoot = sdCard.getAbsolutePath();
+                String resultRoot = saveDirectory.getAbsolutePath();
                 if(resultRoot != null){
                     resultRoot = uniqueFileUri(resultRoot,fileName,fileExt);
                 }
