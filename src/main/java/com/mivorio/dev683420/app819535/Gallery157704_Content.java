@@ -440,7 +440,8 @@ public class Gallery157704_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Applies the current caption state to page position and page position + 1. A page past the end is ignored.
+     * Applies the current caption state to page position and page position + 1. A page past the
+     * end is ignored.
      */
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
